@@ -1,0 +1,116 @@
+package pl.torrolor.mierzenieopencv.adapters;
+
+import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+import java.util.Locale;
+
+import pl.torrolor.mierzenieopencv.R;
+import pl.torrolor.mierzenieopencv.database.DatabaseHelper;
+import pl.torrolor.mierzenieopencv.model.DistanceResult;
+
+/**
+ * Lists saved distance measurements. The writable database opened here is the one the holders'
+ * delete action writes to.
+ */
+public class DistanceResultsAdapter extends RecyclerView.Adapter {
+
+    public final List<DistanceResult> items;
+    public final Activity activity;
+    public final SQLiteDatabase db;
+
+    public DistanceResultsAdapter(final List<DistanceResult> items, final Activity activity) {
+        this.items = items;
+        this.activity = activity;
+
+        DatabaseHelper dbh = new DatabaseHelper(activity);
+        db = dbh.getWritableDatabase();
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
+        View viewItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.distance_results_item, parent, false);
+        // Registering sets the activity as the view's menu listener. The holder constructor then
+        // sets its own listener on the same view, and that one replaces the activity's.
+        activity.registerForContextMenu(viewItem);
+        return new SubitemViewHolder(viewItem, activity);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
+        SubitemViewHolder holder2 = (SubitemViewHolder) holder;
+        final DistanceResult object = items.get(position);
+
+        // The 1-based row number has a trailing dot. For example, position 0 shows "1.".
+        holder2.tvId.setText(String.format(Locale.getDefault(), "%d.", position + 1));
+        holder2.tvDate.setText(object.date);
+        holder2.tvHeight.setText(String.valueOf(object.height));
+        holder2.tvFingers.setText(String.valueOf(object.fingers));
+        // Two decimals in the device locale. For example, 3.14159 shows "3.14", or "3,14" in
+        // locales that use a decimal comma.
+        holder2.tvResult.setText(String.format(Locale.getDefault(), "%.2f", object.result));
+        holder2.tvUnit.setText(object.unit);
+    }
+
+    /**
+     * This is a non-static inner class so the delete action can reach items, db and the adapter's
+     * notify methods.
+     */
+    public class SubitemViewHolder extends RecyclerView.ViewHolder implements View.OnCreateContextMenuListener {
+
+        public TextView tvId, tvDate;
+        public TextView tvHeight, tvFingers, tvResult, tvUnit;
+        public Activity activity;
+
+        public SubitemViewHolder(final View itemView, Activity activity) {
+            super(itemView);
+            tvId = itemView.findViewById(R.id.tv_id);
+            tvDate = itemView.findViewById(R.id.tv_date);
+            tvHeight = itemView.findViewById(R.id.tv_height_value);
+            tvFingers = itemView.findViewById(R.id.tv_fingers_value);
+            tvResult = itemView.findViewById(R.id.tv_result);
+            tvUnit = itemView.findViewById(R.id.tv_result_unit);
+
+            this.activity = activity;
+
+            itemView.setOnCreateContextMenuListener(this);
+        }
+
+        @Override
+        public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+            menu.add(0, 0, 1, R.string.delete).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+                @Override
+                public boolean onMenuItemClick(MenuItem item) {
+                    // The number appended to the message is the 0-based adapter position.
+                    Toast.makeText(activity, activity.getString(R.string.measurement_removed) + getAdapterPosition(), Toast.LENGTH_SHORT).show();
+
+                    // The id is read from the list before the item is removed, so it still refers
+                    // to the long-pressed row.
+                    db.delete("DISTANCES_RESULTS", "id=" + (items.get(getAdapterPosition())).id, null);
+                    items.remove(getAdapterPosition());
+                    notifyItemRangeRemoved(getAdapterPosition(), 1);
+                    notifyItemRangeChanged(getAdapterPosition(), items.size());
+                    notifyDataSetChanged();
+                    return true;
+                }
+            });
+        }
+    }
+}
