@@ -24,6 +24,7 @@ import org.threeten.bp.LocalDateTime;
 import org.threeten.bp.ZoneId;
 import org.threeten.bp.format.DateTimeFormatter;
 
+import pl.torrolor.mierzenieopencv.MarketRateButtonListener;
 import pl.torrolor.mierzenieopencv.R;
 import pl.torrolor.mierzenieopencv.Util;
 import pl.torrolor.mierzenieopencv.database.DBManager;
@@ -78,10 +79,9 @@ public class MainActivity extends BaseActivity {
                 .setInstallDays(1)
                 .setLaunchTimes(5)
                 .setRemindInterval(5)
-                .setShowNeutralButton(true)
+                .setShowLaterButton(true)
                 .setDebug(false)
-                .setOnClickButtonListener(which -> {
-                })
+                .setOnClickButtonListener(new MarketRateButtonListener(this))
                 .monitor();
 
         AppRate.showRateDialogIfMeetsConditions(this);
@@ -114,22 +114,22 @@ public class MainActivity extends BaseActivity {
 
         bMeasurementChoice = findViewById(R.id.b_measurement_choice);
         bMeasurementChoice.setOnClickListener(v -> {
-            openMeasurementPopup();
+            new ClickActionListener(this, 1).onClick(v);
         });
 
         bDistsnceChoice = findViewById(R.id.buttonNewDistance);
         bDistsnceChoice.setOnClickListener(v -> {
-            openDistancePopup();
+            new ClickActionListener(this, 2).onClick(v);
         });
 
         findViewById(R.id.buttonSettings).setOnClickListener(v ->
-                startActivity(new Intent(this, Settings.class)));
+                new ClickActionListener(this, 3).onClick(v));
 
         findViewById(R.id.buttonAbout).setOnClickListener(v ->
-                startActivity(new Intent(this, About.class)));
+                new ClickActionListener(this, 4).onClick(v));
 
         findViewById(R.id.buttonContact).setOnClickListener(v ->
-                startActivity(new Intent(this, Contact.class)));
+                new ClickActionListener(this, 5).onClick(v));
 
         findViewById(R.id.buttonExit).setOnClickListener(v -> finish());
 

@@ -49,9 +49,8 @@ public class Stage2StageFragment extends Fragment implements OnSwitchFragmentFro
         // The runnable can fire after the fragment has left its activity. getContext is null then,
         // and nothing is built.
         if (getContext() != null) {
-            cameraPreview = new CameraPreview(getContext(), sp);
+            cameraPreview = new CameraPreview(this);
             cameraPreview.setOnTouchListener(new CameraTouchListener(this));
-            cameraPreview.setCamera();
             ((FrameLayout) rootView.findViewById(R.id.camera_preview)).addView(cameraPreview);
             new Handler().postDelayed(() -> progressBar.setVisibility(View.INVISIBLE), 2000);
             ((LinearLayout) rootView.findViewById(R.id.stage_two)).removeView(progressBar);
@@ -142,5 +141,18 @@ public class Stage2StageFragment extends Fragment implements OnSwitchFragmentFro
         progressBar.setVisibility(View.VISIBLE);
         // The spinner stays visible during this 1000 ms wait before the preview is built.
         handler.postDelayed(runInitPreview, 1000);
+    }
+
+    /**
+     * Stores the scale that stage 3 reads, then takes the picture; CameraPreview's callback saves
+     * it and opens stage 3.
+     */
+    @Override
+    public void onSwitchFragment() {
+        spEditor.putFloat("PX_CM", (float) cameraPreview.px_cm)
+                .putFloat("SIZE_PX_X", cameraPreview.rozmiar_x)
+                .putFloat("SIZE_PX_Y", cameraPreview.rozmiar_y)
+                .apply();
+        cameraPreview.camera.takePicture(null, null, cameraPreview.jpegCallback);
     }
 }

@@ -55,14 +55,14 @@ import pl.torrolor.mierzenieopencv.database.DatabaseHelper;
 @SuppressWarnings("deprecation")
 public class Stage3StageFragment extends Fragment implements AdapterView.OnItemSelectedListener {
 
-    Bitmap bImageTaken;
-    double px_cm, cmToPxConverter;
+    public Bitmap bImageTaken;
+    public double px_cm, cmToPxConverter;
     private float sizePxX, sizePxY;
     int benchmarkSize;
 
-    boolean isNewPicture, hideDialog = false;
+    public boolean isNewPicture, hideDialog = false;
     private String[] metricUnit;
-    private String choosenMetricUnit, passPref, unitPref;
+    public String choosenMetricUnit, passPref, unitPref;
 
 
     TextView width_info, height_info;

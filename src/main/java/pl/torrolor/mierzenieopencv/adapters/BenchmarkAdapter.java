@@ -36,7 +36,7 @@ public class BenchmarkAdapter extends RecyclerView.Adapter {
         this.fragment = fragment;
 
         // A single editor is created per adapter and handed to every holder. Its pending edits are
-        // applied only when a benchmark is deleted.
+        // applied when a benchmark is chosen or deleted.
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(fragment.getContext());
         spEditor = preferences.edit();
     }
@@ -63,8 +63,10 @@ public class BenchmarkAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 String name = benchmarks.get(holder1.getAdapterPosition()).name;
-                // Selecting a benchmark always ends in a NullPointerException
-                throw null;
+                spEditor.putString("param_wzorzec_wzorzec", name);
+                spEditor.putInt("BENCHMARK_SIZE", benchmarks.get(holder1.getAdapterPosition()).size);
+                spEditor.apply();
+                ((TextView) fragment.requireView().findViewById(R.id.tv_benchmark_name)).setText(name);
             }
         });
 

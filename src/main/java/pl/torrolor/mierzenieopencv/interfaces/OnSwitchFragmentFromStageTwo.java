@@ -1,8 +1,9 @@
 package pl.torrolor.mierzenieopencv.interfaces;
 
 /**
- * Declares no methods, so implementing it adds no obligations.
+ * Called by MeasurementStages when stage 3 is chosen while stage 2 shows: stage 2 stores its scale
+ * and takes the picture.
  */
 public interface OnSwitchFragmentFromStageTwo {
-
+    void onSwitchFragment();
 }
