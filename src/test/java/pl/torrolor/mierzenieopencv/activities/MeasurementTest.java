@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -35,7 +37,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.Locale;
+import java.util.NoSuchElementException;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,6 +119,16 @@ public class MeasurementTest {
         touch(preview, -5, preview.camLayWidth + 5);
         assertEquals(0, preview.touchedXRight);
         assertEquals(preview.camLayWidth, preview.touchedYDown);
+    }
+
+    @Test
+    public void previewSizeIsTheFirstNarrowerThanTheViewAndAnEmptyListHasNone() {
+        Camera camera = Camera.open();
+        List<Camera.Size> sizes = List.of(camera.new Size(1920, 1080), camera.new Size(640, 480), camera.new Size(320, 240));
+        Camera.Size chosen = CameraPreview.getOptimalPreviewSize(sizes, 1080, 1920);
+        assertEquals(640, chosen.width);
+        assertEquals(480, chosen.height);
+        assertThrows(NoSuchElementException.class, () -> CameraPreview.getOptimalPreviewSize(List.of(), 1080, 1920));
     }
 
     @Test
