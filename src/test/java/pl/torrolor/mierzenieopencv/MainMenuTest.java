@@ -33,7 +33,6 @@ import java.util.concurrent.TimeUnit;
 import org.acra.ACRA;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -191,14 +190,19 @@ public class MainMenuTest {
 
     @Test
     public void backFromScreensOpenedInAClearedTaskReturnsToTheMenuWhichItselfCloses() {
-        for (Class<? extends Activity> screen : List.of(Distance.class, DistanceResultsActivity.class,
-                MeasurementResultsActivity.class, MeasurementStages.class, InfoActivity.class)) {
-            Activity activity = Robolectric.buildActivity(screen).setup().get();
-            activity.onBackPressed();
-            assertTrue(activity.isFinishing());
+        MainActivity main = App.<MainActivity>launch().get();
+        int[][] taps = {{R.id.buttonNewDistance, R.id.b_distance}, {R.id.buttonNewDistance, R.id.b_distance_results},
+                {R.id.b_measurement_choice, R.id.b_measurement}, {R.id.b_measurement_choice, R.id.b_measurements_results},
+                {R.id.buttonAbout}};
+        for (int[] path : taps) {
+            for (int button : path) {
+                main.findViewById(button).performClick();
+            }
+            Activity screen = App.next().get();
+            screen.onBackPressed();
+            assertTrue(screen.isFinishing());
             assertStarted(MainActivity.class);
         }
-        MainActivity main = App.<MainActivity>launch().get();
         main.onBackPressed();
         assertTrue(main.isFinishing());
         assertNull(shadowOf(app).getNextStartedActivity());
