@@ -111,7 +111,7 @@ public class MeasurementTest {
         int centreY = preview.camLayWidth / 2;
         assertEquals(centreX, preview.touchedXLeft);
         assertEquals(centreY, preview.touchedYDown);
-        frame(stages, preview, centreX - 100, centreY - 20, centreX + 50, centreY + 30);
+        frame(preview, centreX - 100, centreY - 20, centreX + 50, centreY + 30);
         assertEquals(150, preview.rozmiar_x);
         assertEquals(50, preview.rozmiar_y);
         assertEquals(12.5, preview.px_cm, 1e-9);
@@ -138,7 +138,7 @@ public class MeasurementTest {
         CameraPreview preview = startCamera(stage2);
         int centreX = preview.camLayHeight / 2;
         int centreY = preview.camLayWidth / 2;
-        frame(stages, preview, centreX - 60, centreY - 20, centreX + 60, centreY + 20);
+        frame(preview, centreX - 60, centreY - 20, centreX + 60, centreY + 20);
 
         tap(stages, R.id.nav_stage_three);
         assertEquals(10f, sp.getFloat("PX_CM", 0), 1e-6);
@@ -161,7 +161,7 @@ public class MeasurementTest {
         RecognitionImageView image = stage3.ivPictureTaken;
         int x = image.camLayHeight / 2;
         int y = image.camLayWidth / 2;
-        frame(stages, image, x - 30, y - 15, x + 20, y + 10);
+        frame(image, x - 30, y - 15, x + 20, y + 10);
         assertEquals("Szerokość: 50 px = 5.00 cm", text(stage3.requireView(), R.id.measurements_width_converter));
         assertEquals("Wysokość: 25 px = 2.50 cm", text(stage3.requireView(), R.id.measurements_height_converter));
 
@@ -288,7 +288,7 @@ public class MeasurementTest {
     }
 
     /** Drags the rectangle's two corners, as a user's finger would, with frames drawn between. */
-    private static void frame(MeasurementStages stages, View view, int left, int top, int right, int bottom) {
+    private static void frame(View view, int left, int top, int right, int bottom) {
         touch(view, left, top);
         draw(view);
         touch(view, right, bottom);
