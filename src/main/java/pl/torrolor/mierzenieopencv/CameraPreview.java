@@ -82,17 +82,17 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
 
     /**
-     * Integer.compareTo gives only -1, 0 or 1, so any size narrower than w beats every wider one,
-     * and ties keep list order. With w=1080, 640x480 wins over 1920x1080. An empty list makes
-     * get() throw NoSuchElementException.
+     * The size whose width is closest to w wins, then the one whose height is closest to h, and
+     * ties keep list order. With w=1920, 1920x1080 wins over 1280x720. An empty list makes get()
+     * throw NoSuchElementException.
      */
     public static Camera.Size getOptimalPreviewSize(List<Camera.Size> sizes, int w, int h) {
         Log.i(TAG, "View raw size " + w + " x " + h);
 
-        // First size ordered by how its width compares to w, then by how its height compares to h
+        // First size ordered by how far its width is from w, then by how far its height is from h
         final Camera.Size optimalS = Stream.of(sizes)
-                .min(ComparatorCompat.<Camera.Size, Integer>comparing(s -> Integer.valueOf(s.width).compareTo(w))
-                        .thenComparing(ComparatorCompat.<Camera.Size, Integer>comparing(s -> Integer.valueOf(s.height).compareTo(h)))
+                .min(ComparatorCompat.<Camera.Size, Integer>comparing(s -> Math.abs(s.width - w))
+                        .thenComparing(ComparatorCompat.<Camera.Size, Integer>comparing(s -> Math.abs(s.height - h)))
                 )
                 .get();
 
@@ -116,16 +116,16 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 // could be made, so the storage root is used instead.
                 if (rootFile.exists() ? true : rootFile.mkdirs()) {
                     targetFile = new File(rootFile, "/recognition-image.jpg");
-                    FileOutputStream fos = new FileOutputStream(targetFile);
-                    fos.write(data);
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(targetFile)) {
+                        fos.write(data);
+                    }
                     Log.d("onPictureTaken","ok");
                 } else {
 
                     targetFile = new File(rootFileBackup, "/recognition-image.jpg");
-                    FileOutputStream fos = new FileOutputStream(targetFile);
-                    fos.write(data);
-                    fos.close();
+                    try (FileOutputStream fos = new FileOutputStream(targetFile)) {
+                        fos.write(data);
+                    }
                     Log.d("onPictureTaken","almostOk");
                 }
 
@@ -133,10 +133,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
             } catch (Exception ex) {
                 ex.printStackTrace();
-                Log.d("onPictureTaken - error",ex.getMessage());
+                Log.d("onPictureTaken - error", String.valueOf(ex.getMessage()));
+                // Without a saved picture there is nothing for stage 3; stage 2 stays.
+                return;
             }
-            // The fragment must be a Stage2StageFragment here. This also runs after a failed
-            // write, and then decodeFile returns null into bImageTaken.
+            // The fragment must be a Stage2StageFragment here.
             MeasurementStages stages = (MeasurementStages) ((Stage2StageFragment) fragment).requireActivity();
             Stage3StageFragment recognitionFragment = stages.stageThreeFragment;
 
@@ -220,11 +221,14 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     public void surfaceDestroyed(SurfaceHolder holder) {
         camera.stopPreview();
+        // surfaceCreated opens the camera again when the surface comes back.
+        camera.release();
     }
 
     /**
      * Camera sizes are landscape, so in rotations 0 and 180 w and h are swapped before matching.
-     * Only rotations 0 and 270 change the display orientation.
+     * Only rotations 0 and 270 change the display orientation. In every rotation camLayHeight is
+     * the view's width and camLayWidth its height, the bounds that CameraTouchListener uses.
      */
     public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
 
@@ -260,8 +264,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             optimalSize = getOptimalPreviewSize(sizes, w, h);
 
             parameters.setPreviewSize(optimalSize.width, optimalSize.height);
-            camLayWidth = getWidth();
-            camLayHeight = getHeight();
+            camLayWidth = getHeight();
+            camLayHeight = getWidth();
 
 
         }
@@ -290,13 +294,15 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             camera.setDisplayOrientation(180);
 
 
-            camLayWidth = getWidth();
-            camLayHeight = getHeight();
+            camLayWidth = getHeight();
+            camLayHeight = getWidth();
 
 
         }
 
-        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+        // A camera rejects a focus mode that it does not list, and then the preview would not start.
+        if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE))
+            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 
         try {
             // If any parameter is rejected, the exception is logged and startPreview is skipped.
@@ -306,8 +312,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             Log.e("aaaa","blad  "+e.getLocalizedMessage());
         }
 
-        // Collapses the rectangle to the view centre. In rotation 0, a 1080x1920 view gives
-        // camLayHeight=1080, so x=540 and y=960.
+        // Collapses the rectangle to the view centre. A 1080x1920 view gives camLayHeight=1080, so
+        // x=540 and y=960.
         touchedXLeft = touchedXRight = camLayHeight / 2;
         touchedYUp = touchedYDown = camLayWidth / 2;
 

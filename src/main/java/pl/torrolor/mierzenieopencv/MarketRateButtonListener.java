@@ -1,6 +1,7 @@
 package pl.torrolor.mierzenieopencv;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
@@ -25,8 +26,13 @@ public final class MarketRateButtonListener implements OnClickButtonListener {
         // The button index is only logged.
         Log.d(MainActivity.class.getName(), Integer.toString(which));
 
-        // If no app handles the market scheme, startActivity throws ActivityNotFoundException.
+        // If no app handles the market scheme, startActivity throws ActivityNotFoundException,
+        // which is only logged.
         Intent playStoreIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=pl.example.mierzenieopencv"));
-        activity.startActivity(playStoreIntent);
+        try {
+            activity.startActivity(playStoreIntent);
+        } catch (ActivityNotFoundException e) {
+            Log.d(MainActivity.class.getName(), String.valueOf(e.getMessage()));
+        }
     }
 }

@@ -75,8 +75,8 @@ public class RecognitionImageView extends AppCompatImageView  {
 
                 int o = darw.getRotation();
 
-                // Rotation 0 and 2 swap camLayWidth and camLayHeight. Rotation 1 and 3 instead put
-                // the rectangle point at half the height for x and half the width for y.
+                // In every rotation camLayHeight is the width, the bound of x in the touch listener,
+                // and camLayWidth the height; the rectangle point starts at the centre.
                 if(o==0||o==2){
                     camLayWidth = getHeight();
                     camLayHeight = getWidth();
@@ -84,10 +84,10 @@ public class RecognitionImageView extends AppCompatImageView  {
                     touchedYUp = touchedYDown = getHeight() / 2;
                 }
                 if(o==1||o==3){
-                    camLayWidth = getWidth();
-                    camLayHeight = getHeight();
-                    touchedXLeft = touchedXRight = getHeight() / 2;
-                    touchedYUp = touchedYDown = getWidth() / 2;
+                    camLayWidth = getHeight();
+                    camLayHeight = getWidth();
+                    touchedXLeft = touchedXRight = getWidth() / 2;
+                    touchedYUp = touchedYDown = getHeight() / 2;
 
                 }
 
@@ -176,9 +176,10 @@ public class RecognitionImageView extends AppCompatImageView  {
 
            }
 
-            rozmiar_x = touchedXRight - touchedXLeft;
-            // This is up minus down.
-            rozmiar_y = touchedYUp - touchedYDown;
+            // The touch listener puts touchedXLeft in the right half and touchedYDown in the lower
+            // half, so both sizes are positive.
+            rozmiar_x = touchedXLeft - touchedXRight;
+            rozmiar_y = touchedYDown - touchedYUp;
 
 
 
@@ -192,9 +193,9 @@ public class RecognitionImageView extends AppCompatImageView  {
             }
             if (unitPref.equals(getContext().getString(R.string.inch))) {
 
-                    // Uses 0.39 inch per centimetre, so 10 cm gives 3.9.
-                    rozmiar_x_unit = ((double) rozmiar_x / ((Stage3StageFragment)fragment).px_cm) * 0.39;
-                    rozmiar_y_unit = ((double) rozmiar_y / ((Stage3StageFragment)fragment).px_cm) * 0.39;
+                    // Uses 0.3937 inch per centimetre, so 10 cm gives 3.937.
+                    rozmiar_x_unit = ((double) rozmiar_x / ((Stage3StageFragment)fragment).px_cm) * 0.3937;
+                    rozmiar_y_unit = ((double) rozmiar_y / ((Stage3StageFragment)fragment).px_cm) * 0.3937;
 
             }
 

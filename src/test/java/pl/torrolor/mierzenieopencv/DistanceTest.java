@@ -72,7 +72,7 @@ public class DistanceTest {
     @Test
     public void emptyOrMalformedHeightGivesTheToast() {
         Distance distance = openDistance().get();
-        for (String height : new String[]{"", "019", "1e", "0x"}) {
+        for (String height : new String[]{"", "019", "1e", "0x", "0x1F", "5L"}) {
             ShadowToast.reset();
             calculate(distance, height, 3);
             assertEquals(height, app.getString(R.string.set_height_of_view), ShadowToast.getTextOfLatestToast());

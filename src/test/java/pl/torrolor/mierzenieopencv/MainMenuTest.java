@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.threeten.bp.Instant;
@@ -101,9 +102,12 @@ public class MainMenuTest {
     public void settingsStoreTheChoicesAndRestartInTheChosenThemeAndBackOpensTheMenuInIt() {
         MainActivity main = App.<MainActivity>launch().get();
         main.findViewById(R.id.buttonSettings).performClick();
+        ActivityController<SettingsActivity> first = App.next();
+        choose(first.get(), "UNIT_PREF", 1);
+        assertTrue(first.get().isFinishing());
+        first.pause().stop().destroy();
         SettingsActivity settings = App.<SettingsActivity>next().get();
 
-        choose(settings, "UNIT_PREF", 1);
         choose(settings, "GRID_PREF", 1);
         choose(settings, "HISTORY_PREF", 1);
         assertEquals(app.getString(R.string.inch), sp.getString("UNIT_PREF", null));
@@ -115,6 +119,8 @@ public class MainMenuTest {
         assertTrue(settings.isFinishing());
         SettingsActivity restarted = App.<SettingsActivity>next().get();
         assertFalse(isLight(restarted));
+        // The screen that was closed before does not start one more.
+        assertNull(shadowOf(app).getNextStartedActivity());
 
         restarted.onBackPressed();
         assertFalse(isLight(App.next().get()));

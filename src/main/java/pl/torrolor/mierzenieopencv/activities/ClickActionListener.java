@@ -67,7 +67,8 @@ final class ClickActionListener implements View.OnClickListener {
                     final int start = chars[0] == '-' || chars[0] == '+' ? 1 : 0;
                     final boolean positive = start == 1 && chars[0] == '+';
                     // A leading 0 followed by more characters is checked as hex or octal. For
-                    // example, "0x1F" and "017" pass, while "0x" and "019" fail.
+                    // example, "017" passes, while "0x1F", "0x" and "019" fail: the height is
+                    // parsed as a decimal number, which has no hex form.
                     if (length > start + 1 && chars[start] == '0') {
                         final int i = start + 1;
                         // Hex Number
@@ -83,7 +84,7 @@ final class ClickActionListener implements View.OnClickListener {
                                     break validation;
                                 }
                             }
-                            correctHeightInput = true;
+                            correctHeightInput = false;
                             break validation;
                         } else if (Character.isDigit(chars[i])) { // Octal Number
                             int j = start + 1;
@@ -149,8 +150,8 @@ final class ClickActionListener implements View.OnClickListener {
                             // digit, as in "3f".
                             correctHeightInput = foundDigit;
                         } else if (chars[i] == 'l' || chars[i] == 'L') {
-                            // Last character is an L
-                            correctHeightInput = foundDigit && !hasExp && !hasDecPoint;
+                            // Last character is an L, a suffix that the decimal parser refuses
+                            correctHeightInput = false;
                         }
                     } else if (!allowSigns && foundDigit) {
                         correctHeightInput = true;

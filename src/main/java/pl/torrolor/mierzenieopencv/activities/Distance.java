@@ -198,6 +198,7 @@ public class Distance extends BaseActivity implements AdapterView.OnItemSelected
     @Override
     public void onDestroy() {
         super.onDestroy();
+        alertDialog.dismiss();
         etObjectHeight.getText().toString();
         // Saves only after a successful calculation. The unit is set only by ClickActionListener
         // when the height passes validation, so an untouched screen shows the "not saved" toast
@@ -219,6 +220,7 @@ public class Distance extends BaseActivity implements AdapterView.OnItemSelected
         values.put("result", distance);
         values.put("unit", unit);
         dbManager.db.insert("DISTANCES_RESULTS", null, values);
+        dbManager.db.close();
     }
 
     @Override

@@ -63,6 +63,7 @@ public class DistanceResultsActivity extends BaseActivity {
         }
         // Every row is copied into the list first, so the adapter never holds the cursor.
         cursor.close();
+        db.close();
 
         Log.e("list", list.toString());
         rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

@@ -259,6 +259,7 @@ public class MainActivity extends BaseActivity {
                 }
             }
         }
+        dbManager.db.close();
     }
 
 }

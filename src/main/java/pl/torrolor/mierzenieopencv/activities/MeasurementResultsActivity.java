@@ -61,6 +61,7 @@ public class MeasurementResultsActivity extends BaseActivity {
         }
         // All rows are copied before closing, so the adapter works only from the list.
         cursor.close();
+        db.close();
 
         RecyclerView rv = findViewById(R.id.rv_results);
         rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));

@@ -60,6 +60,14 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
 
 
     @Override
+    public void onDestroy() {
+        // A finished instance must not react to later changes and start the screen again.
+        getPreferenceScreen().getSharedPreferences()
+                .unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onRestart() {
         super.onRestart();
         // Recreating on every return runs onCreate again, so a theme changed elsewhere in the

@@ -99,11 +99,13 @@ public class Stage1StageFragment extends Fragment {
             // Both fields must hold some text. Only exactly empty text is refused, so spaces pass
             // this check.
             if (!etBenchmarkName.getText().toString().equals("") && !etBenchmarkCm.getText().toString().equals("")) {
-                // The row and the list entry both get position item count + 1, read before the
-                // list grows. With 3 items, both get 4.
-                saveBenchmarkValue(dbManager, adapter.getItemCount() + 1, etBenchmarkName.getText().toString(), etBenchmarkCm.getText().toString());
-                benchmarks.add(new Benchmark(adapter.getItemCount() + 1, Integer.parseInt(etBenchmarkCm.getText().toString()), etBenchmarkName.getText().toString()));
-                adapter.notifyItemInserted(adapter.getItemCount() + 1);
+                // The row and the list entry both get the last entry's location + 1, read before
+                // the list grows, so no two rows share a location after a deletion. The first
+                // entry can't be deleted, so the list is never empty.
+                int location = benchmarks.get(benchmarks.size() - 1).location + 1;
+                saveBenchmarkValue(dbManager, location, etBenchmarkName.getText().toString(), etBenchmarkCm.getText().toString());
+                benchmarks.add(new Benchmark(location, Integer.parseInt(etBenchmarkCm.getText().toString()), etBenchmarkName.getText().toString()));
+                adapter.notifyItemInserted(adapter.getItemCount() - 1);
                 Toast.makeText(getActivity(), R.string.add, Toast.LENGTH_SHORT).show();
                 etBenchmarkName.setText("");
                 etBenchmarkCm.setText("");
@@ -113,6 +115,12 @@ public class Stage1StageFragment extends Fragment {
 
         });
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dbManager.db.close();
     }
 
     /**

@@ -2,6 +2,7 @@ package pl.torrolor.mierzenieopencv.activities;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -77,11 +78,21 @@ public class Stage2StageFragment extends Fragment implements OnSwitchFragmentFro
         if (cameraPreview != null)
             cameraPreview.px_cm = 0.0;
         // This drops a pending preview build, so no camera view is added after the fragment has
-        // paused.
+        // paused; onResume posts it again.
         handler.removeCallbacks(runInitPreview);
         // the dialog is only created when it has not been hidden by the user
         if (alertDialog != null)
             alertDialog.dismiss();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Until the preview is built, each resume waits the full second again.
+        if (cameraPreview == null) {
+            handler.removeCallbacks(runInitPreview);
+            handler.postDelayed(runInitPreview, 1000);
+        }
     }
 
 
@@ -93,9 +104,10 @@ public class Stage2StageFragment extends Fragment implements OnSwitchFragmentFro
 
 
         //    @@@AD
-        int actionBarHeight = view.getContext().getTheme()
-                .obtainStyledAttributes(new int[]{android.R.attr.actionBarSize})
-                .getDimensionPixelSize(0, -1);
+        TypedArray actionBarSize = view.getContext().getTheme()
+                .obtainStyledAttributes(new int[]{android.R.attr.actionBarSize});
+        int actionBarHeight = actionBarSize.getDimensionPixelSize(0, -1);
+        actionBarSize.recycle();
         RelativeLayout rLayout2 = view.findViewById(R.id.rl2);
         AdView mAdView = new AdView(view.getContext());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(

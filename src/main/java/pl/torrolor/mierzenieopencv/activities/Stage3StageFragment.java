@@ -114,6 +114,7 @@ public class Stage3StageFragment extends Fragment implements AdapterView.OnItemS
             entry.put("unit", unit);
 
             dB.insert("MEASUREMENTS_RESULTS", null, entry);
+            dB.close();
         } else
             Log.e("3 pause", "aaaa not");
     }
@@ -211,9 +212,10 @@ public class Stage3StageFragment extends Fragment implements AdapterView.OnItemS
                         });
 
                         // The interstitial is skipped only when PASS_PREF holds exactly
-                        // "PASS_PLACEHOLDER". The default empty string still shows it.
-                        if (!passPref.equals("PASS_PLACEHOLDER")) {
-                            interstitialAd.show(requireActivity());
+                        // "PASS_PLACEHOLDER". The default empty string still shows it. A load that
+                        // ends after the user left the screen has no activity to show it in.
+                        if (!passPref.equals("PASS_PLACEHOLDER") && getActivity() != null) {
+                            interstitialAd.show(getActivity());
                         }
                     }
                 });

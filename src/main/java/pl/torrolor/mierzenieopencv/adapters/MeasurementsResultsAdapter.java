@@ -101,8 +101,8 @@ public class MeasurementsResultsAdapter extends RecyclerView.Adapter {
             menu.add(0, 0, 1, R.string.delete).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                    // The number appended to the message is the 0-based adapter position.
-                    Toast.makeText(activity, activity.getString(R.string.measurement_removed) + getAdapterPosition(), Toast.LENGTH_SHORT).show();
+                    // The number appended to the message is the row's shown 1-based number.
+                    Toast.makeText(activity, activity.getString(R.string.measurement_removed) + (getAdapterPosition() + 1), Toast.LENGTH_SHORT).show();
 
                     // The id is read from the list before the item is removed, so it still refers
                     // to the long-pressed row.

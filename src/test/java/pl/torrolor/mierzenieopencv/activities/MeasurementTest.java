@@ -27,7 +27,9 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
+import android.view.Surface;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -45,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -94,6 +97,17 @@ public class MeasurementTest {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, count("WZORCE"));
         assertEquals("", sp.getString("param_wzorzec_wzorzec", null));
+
+        // A reference added after a deletion gets a location of its own: deleting it keeps the others.
+        for (String name : new String[]{"A", "B"}) {
+            add(view, name);
+        }
+        App.deleteByLongPress(list.findViewHolderForAdapterPosition(1).itemView);
+        add(view, "C");
+        App.deleteByLongPress(list.findViewHolderForAdapterPosition(2).itemView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("B", text(list, 1, R.id.tv_benchmark_name));
+        assertEquals(2, count("WZORCE"));
     }
 
     @Test
@@ -122,12 +136,12 @@ public class MeasurementTest {
     }
 
     @Test
-    public void previewSizeIsTheFirstNarrowerThanTheViewAndAnEmptyListHasNone() {
+    public void previewSizeIsTheClosestToTheViewAndAnEmptyListHasNone() {
         Camera camera = Camera.open();
-        List<Camera.Size> sizes = List.of(camera.new Size(1920, 1080), camera.new Size(640, 480), camera.new Size(320, 240));
-        Camera.Size chosen = CameraPreview.getOptimalPreviewSize(sizes, 1080, 1920);
-        assertEquals(640, chosen.width);
-        assertEquals(480, chosen.height);
+        List<Camera.Size> sizes = List.of(camera.new Size(1280, 720), camera.new Size(1920, 1080), camera.new Size(1920, 1440));
+        Camera.Size chosen = CameraPreview.getOptimalPreviewSize(sizes, 1920, 1080);
+        assertEquals(1920, chosen.width);
+        assertEquals(1080, chosen.height);
         assertThrows(NoSuchElementException.class, () -> CameraPreview.getOptimalPreviewSize(List.of(), 1080, 1920));
     }
 
@@ -149,6 +163,10 @@ public class MeasurementTest {
         Stage3StageFragment stage3 = (Stage3StageFragment) shown(stages);
         assertSame(stages.stageThreeFragment, stage3);
         assertUpright(stage3);
+        // The host takes stage 2's surface away, which frees the camera for the next stage 2.
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+        holder.getCallbacks().forEach(callback -> callback.surfaceDestroyed(holder));
+        assertTrue(shadowOf(preview.camera).isReleased());
         assertEquals(app.getString(R.string.pxcm_ok_which_orientation_is_correct, app.getString(R.string.horizontal)),
                 text(stage3.requireView(), R.id.tv_info_about_pxcm));
         AlertDialog info = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -164,6 +182,8 @@ public class MeasurementTest {
         frame(image, x - 30, y - 15, x + 20, y + 10);
         assertEquals("Szerokość: 50 px = 5.00 cm", text(stage3.requireView(), R.id.measurements_width_converter));
         assertEquals("Wysokość: 25 px = 2.50 cm", text(stage3.requireView(), R.id.measurements_height_converter));
+        assertEquals(5.0, image.rozmiar_x_unit, 1e-9);
+        assertEquals(2.5, image.rozmiar_y_unit, 1e-9);
 
         tap(stages, R.id.nav_stage_one);
         SQLiteDatabase db = new DatabaseHelper(app).getReadableDatabase();
@@ -180,6 +200,33 @@ public class MeasurementTest {
         assertFalse(stage3.isNewPicture);
         assertUpright(stage3);
         assertSame(info, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void inLandscapeTheRectangleStartsAtTheCentreOfThePreviewAndOfThePicture() {
+        shadowOf(app.getSystemService(WindowManager.class).getDefaultDisplay()).setRotation(Surface.ROTATION_90);
+        MeasurementStages stages = openStages();
+        CameraPreview preview = startCamera(openStageTwo(stages));
+        assertEquals(preview.getWidth() / 2, preview.touchedXLeft);
+        assertEquals(preview.getHeight() / 2, preview.touchedYUp);
+
+        tap(stages, R.id.nav_stage_three);
+        RecognitionImageView image = ((Stage3StageFragment) shown(stages)).ivPictureTaken;
+        assertEquals(image.getWidth() / 2, image.touchedXLeft);
+        assertEquals(image.getHeight() / 2, image.touchedYUp);
+    }
+
+    @Test
+    public void aPictureThatCannotBeSavedLeavesStageTwoShowing() throws Exception {
+        // A file where the picture folder should be makes the write fail.
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "RealMeasure").createNewFile());
+        MeasurementStages stages = openStages();
+        Stage2StageFragment stage2 = openStageTwo(stages);
+        startCamera(stage2);
+        tap(stages, R.id.nav_stage_three);
+        assertSame(stage2, shown(stages));
+        assertFalse(stages.isImageTaken);
     }
 
     @Test
@@ -217,13 +264,13 @@ public class MeasurementTest {
         idle();
         assertEquals(4, gridLines(image));
 
-        image.touchedXRight = 100;
-        image.touchedXLeft = 0;
-        image.touchedYUp = 50;
-        image.touchedYDown = 0;
+        image.touchedXRight = 0;
+        image.touchedXLeft = 100;
+        image.touchedYUp = 0;
+        image.touchedYDown = 50;
         gridLines(image);
-        assertEquals(10 * 0.39, image.rozmiar_x_unit, 1e-9);
-        assertEquals(5 * 0.39, image.rozmiar_y_unit, 1e-9);
+        assertEquals(10 * 0.3937, image.rozmiar_x_unit, 1e-9);
+        assertEquals(5 * 0.3937, image.rozmiar_y_unit, 1e-9);
 
         sp.edit().putString("GRID_PREF", app.getString(R.string.no)).commit();
         assertEquals(0, gridLines(new RecognitionImageView(stages, stage3, null)));
@@ -282,6 +329,9 @@ public class MeasurementTest {
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
+            // A device camera lists the focus modes that it has.
+            shadowOf(preview.camera.getParameters()).setSupportedFocusModes(
+                    Camera.Parameters.FOCUS_MODE_AUTO, Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
             callback.surfaceChanged(holder, PixelFormat.RGBA_8888, preview.getWidth(), preview.getHeight());
         }
         return preview;
@@ -337,6 +387,13 @@ public class MeasurementTest {
     private static Fragment shown(MeasurementStages stages) {
         idle();
         return stages.getSupportFragmentManager().findFragmentById(R.id.stage_container);
+    }
+
+    private static void add(View stageOne, String name) {
+        ((EditText) stageOne.findViewById(R.id.editText)).setText(name);
+        ((EditText) stageOne.findViewById(R.id.editText2)).setText("10");
+        stageOne.findViewById(R.id.b_add_benchmark).performClick();
+        idle();
     }
 
     private static void idle() {
