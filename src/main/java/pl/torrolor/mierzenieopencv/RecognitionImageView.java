@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.Display;
+import android.view.Surface;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
 
@@ -77,13 +78,13 @@ public class RecognitionImageView extends AppCompatImageView  {
 
                 // In every rotation camLayHeight is the width, the bound of x in the touch listener,
                 // and camLayWidth the height; the rectangle point starts at the centre.
-                if(o==0||o==2){
+                if(o==Surface.ROTATION_0||o==Surface.ROTATION_180){
                     camLayWidth = getHeight();
                     camLayHeight = getWidth();
                     touchedXLeft = touchedXRight = getWidth() / 2;
                     touchedYUp = touchedYDown = getHeight() / 2;
                 }
-                if(o==1||o==3){
+                if(o==Surface.ROTATION_90||o==Surface.ROTATION_270){
                     camLayWidth = getHeight();
                     camLayHeight = getWidth();
                     touchedXLeft = touchedXRight = getWidth() / 2;

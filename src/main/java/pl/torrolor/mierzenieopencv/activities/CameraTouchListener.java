@@ -15,8 +15,8 @@ public final class CameraTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         Stage2StageFragment fragment = this.fragment;
-        // 1 is MotionEvent.ACTION_UP, so a click is reported once, on release.
-        if (motionEvent.getAction() == 1) {
+        // A click is reported once, on release.
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             fragment.cameraPreview.performClick();
         }
         int x = (int) motionEvent.getX();
