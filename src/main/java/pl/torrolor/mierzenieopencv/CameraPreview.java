@@ -76,8 +76,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         benchmarkSizePref = sp.getInt("BENCHMARK_SIZE", 0);
 
 
-        sp.getString("UNIT_PREF", "cm");
-        sp.getString("GRID_PREF", getContext().getString(R.string.yes));
 
     }
 
@@ -114,7 +112,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
                 // mkdirs runs only when the folder is missing; false means it neither exists nor
                 // could be made, so the storage root is used instead.
-                if (rootFile.exists() ? true : rootFile.mkdirs()) {
+                if (rootFile.exists() || rootFile.mkdirs()) {
                     targetFile = new File(rootFile, "/recognition-image.jpg");
                     try (FileOutputStream fos = new FileOutputStream(targetFile)) {
                         fos.write(data);
@@ -183,12 +181,12 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             // the previous px_cm is kept.
             if (rozmiar_x > rozmiar_y) {
 
-                px_cm = ((double) Math.round((rozmiar_x / (float) benchmarkSizePref) * 100000f)) / 100000d;
+                px_cm = Math.round((rozmiar_x / (float) benchmarkSizePref) * 100000f) / 100000d;
 
             }
             if (rozmiar_x < rozmiar_y) {
 
-                px_cm = ((double) Math.round((rozmiar_y / (float) benchmarkSizePref) * 100000f)) / 100000d;
+                px_cm = Math.round((rozmiar_y / (float) benchmarkSizePref) * 100000f) / 100000d;
             }
 
 

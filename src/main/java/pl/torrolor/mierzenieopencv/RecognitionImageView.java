@@ -188,15 +188,15 @@ public class RecognitionImageView extends AppCompatImageView  {
             // If unitPref matches neither unit, the previous values are kept.
             if (unitPref.equals(getContext().getString(R.string.cm))) {
 
-                    rozmiar_x_unit = (double) rozmiar_x / ((Stage3StageFragment)fragment).px_cm;
-                    rozmiar_y_unit = (double) rozmiar_y / ((Stage3StageFragment)fragment).px_cm;
+                    rozmiar_x_unit = rozmiar_x / ((Stage3StageFragment)fragment).px_cm;
+                    rozmiar_y_unit = rozmiar_y / ((Stage3StageFragment)fragment).px_cm;
 
             }
             if (unitPref.equals(getContext().getString(R.string.inch))) {
 
                     // Uses 0.3937 inch per centimetre, so 10 cm gives 3.937.
-                    rozmiar_x_unit = ((double) rozmiar_x / ((Stage3StageFragment)fragment).px_cm) * 0.3937;
-                    rozmiar_y_unit = ((double) rozmiar_y / ((Stage3StageFragment)fragment).px_cm) * 0.3937;
+                    rozmiar_x_unit = (rozmiar_x / ((Stage3StageFragment)fragment).px_cm) * 0.3937;
+                    rozmiar_y_unit = (rozmiar_y / ((Stage3StageFragment)fragment).px_cm) * 0.3937;
 
             }
 

@@ -14,7 +14,6 @@ public final class CameraTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
-        Stage2StageFragment fragment = this.fragment;
         // A click is reported once, on release.
         if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             fragment.cameraPreview.performClick();

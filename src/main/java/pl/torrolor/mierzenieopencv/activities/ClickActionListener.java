@@ -32,14 +32,7 @@ final class ClickActionListener implements View.OnClickListener {
 
     public ClickActionListener(MainActivity target, int classId) {
         this.classId = classId;
-        // Every branch must assign target, because the field is final.
-        switch (classId) {
-            case 0:
-            default: {
-                this.target = target;
-                break;
-            }
-        }
+        this.target = target;
     }
 
     @Override
@@ -297,7 +290,7 @@ final class ClickActionListener implements View.OnClickListener {
             }
             case 4: {
                 final MainActivity activity = (MainActivity) this.target;
-                final Intent infoActivity = new Intent(new Intent(activity, InfoActivity.class));
+                final Intent infoActivity = new Intent(activity, InfoActivity.class);
                 infoActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 infoActivity.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(infoActivity);

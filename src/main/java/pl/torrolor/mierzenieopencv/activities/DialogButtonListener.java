@@ -36,8 +36,7 @@ final class DialogButtonListener implements DialogInterface.OnClickListener {
 
                 // The flag is only ever set to true. Leaving the box unchecked does not clear an
                 // earlier choice.
-                String checkbox = d.checkboxSkip.isChecked() ? "linia2" : "";
-                if (checkbox.equals("linia2"))
+                if (d.checkboxSkip.isChecked())
                     d.spEditor.putBoolean("hide_distance_tutorial", true).apply();
                 break;
             }

@@ -77,12 +77,12 @@ public class Distance extends BaseActivity implements AdapterView.OnItemSelected
         setContentView(R.layout.distance);
         // Banner reklamowy.
         final LinearLayout llAdView = findViewById(R.id.llAdView);
-        final AdView mAdView = adView = new AdView(this);
-        mAdView.setAdUnitId("BANNER_AD_UNIT_ID");
-        mAdView.setAdSize(AdSize.BANNER);
+        adView = new AdView(this);
+        adView.setAdUnitId("BANNER_AD_UNIT_ID");
+        adView.setAdSize(AdSize.BANNER);
         final AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
-        llAdView.addView(mAdView);
+        adView.loadAd(adRequest);
+        llAdView.addView(adView);
 
         //  reklama pelnoekranowa.
         AdRequest adRequestInter = new AdRequest.Builder().build();
@@ -199,7 +199,6 @@ public class Distance extends BaseActivity implements AdapterView.OnItemSelected
     public void onDestroy() {
         super.onDestroy();
         alertDialog.dismiss();
-        etObjectHeight.getText().toString();
         // Saves only after a successful calculation. The unit is set only by ClickActionListener
         // when the height passes validation, so an untouched screen shows the "not saved" toast
         // instead.

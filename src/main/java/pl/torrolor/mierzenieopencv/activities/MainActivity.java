@@ -13,6 +13,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import hotchemi.android.rate.AppRate;
@@ -59,12 +60,12 @@ public class MainActivity extends BaseActivity {
 
         setContentView(R.layout.activity_main);
 
-        adView = new com.google.android.gms.ads.AdView(this);
+        adView = new AdView(this);
 
         LinearLayout llAdView = findViewById(R.id.llAdView);
 
         adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-        adView.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
+        adView.setAdSize(AdSize.BANNER);
 
         AdRequest.Builder builder = new AdRequest.Builder();
 

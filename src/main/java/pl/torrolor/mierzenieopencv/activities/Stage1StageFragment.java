@@ -94,8 +94,8 @@ public class Stage1StageFragment extends Fragment {
         rvBenchmarks.setAdapter(adapter);
 
         view.findViewById(R.id.b_add_benchmark).setOnClickListener(v -> {
-            etBenchmarkName = (EditText) view.findViewById(R.id.editText);
-            etBenchmarkCm = (EditText) view.findViewById(R.id.editText2);
+            etBenchmarkName = view.findViewById(R.id.editText);
+            etBenchmarkCm = view.findViewById(R.id.editText2);
             // Both fields must hold some text. Only exactly empty text is refused, so spaces pass
             // this check.
             if (!etBenchmarkName.getText().toString().equals("") && !etBenchmarkCm.getText().toString().equals("")) {
@@ -141,7 +141,7 @@ public class Stage1StageFragment extends Fragment {
     private List<Benchmark> getBenchmarks(DBManager dbManager) {
         List<Benchmark> benchmarks = new ArrayList<Benchmark>();
         Cursor cursor = dbManager.db.rawQuery("select * from WZORCE", null);
-        if (cursor.moveToFirst() == true) {
+        if (cursor.moveToFirst()) {
             do {
                 int location = cursor.getInt(cursor.getColumnIndexOrThrow("location"));
                 int realCm = cursor.getInt(cursor.getColumnIndexOrThrow("real_cm"));

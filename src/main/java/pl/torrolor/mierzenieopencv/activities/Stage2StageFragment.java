@@ -128,8 +128,7 @@ public class Stage2StageFragment extends Fragment implements OnSwitchFragmentFro
         // Only the Ok button writes the flag. Closing the dialog any other way leaves it unset, so
         // the dialog shows again next time.
         if (!sp.getBoolean("HIDE_STAGE_2_INFO_DIALOG", false)) {
-            int resource = R.layout.stage_two_information;
-            View alertCustomDialog = View.inflate(getActivity(), resource, null);
+            View alertCustomDialog = View.inflate(getActivity(), R.layout.stage_two_information, null);
             cbSkip = alertCustomDialog.findViewById(R.id.checkboxSkip);
             alertDialog = Util.createAlertDialogInfo(getContext(), R.string.instruction, -1);
             alertDialog.setView(alertCustomDialog);

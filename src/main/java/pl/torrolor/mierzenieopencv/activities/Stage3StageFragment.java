@@ -185,12 +185,11 @@ public class Stage3StageFragment extends Fragment implements AdapterView.OnItemS
                     getString(R.string.vertical);
             tvPxCm.setText(getResources().getString(R.string.pxcm_ok_which_orientation_is_correct, horOrientation));
         }
-        AdRequest.Builder builder1 = new AdRequest.Builder();
 
 
         InterstitialAd.load(requireContext(),
                 "ca-app-pub-0000000000000000/1111111111",
-                builder1.build(),
+                new AdRequest.Builder().build(),
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {

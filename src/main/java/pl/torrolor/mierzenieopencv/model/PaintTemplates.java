@@ -35,7 +35,6 @@ public class PaintTemplates {
         paintStrokeGreen.setStrokeWidth(3);
 
 
-        Paint paint2 = new Paint();
 
 
 
