@@ -72,19 +72,19 @@ public class RecognitionImageView extends AppCompatImageView  {
 
             @Override
             public void onGlobalLayout() {
-                Display darw = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+                Display display = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
-                int o = darw.getRotation();
+                int rotation = display.getRotation();
 
                 // In every rotation camLayHeight is the width, the bound of x in the touch listener,
                 // and camLayWidth the height; the rectangle point starts at the centre.
-                if(o==Surface.ROTATION_0||o==Surface.ROTATION_180){
+                if(rotation==Surface.ROTATION_0||rotation==Surface.ROTATION_180){
                     camLayWidth = getHeight();
                     camLayHeight = getWidth();
                     touchedXLeft = touchedXRight = getWidth() / 2;
                     touchedYUp = touchedYDown = getHeight() / 2;
                 }
-                if(o==Surface.ROTATION_90||o==Surface.ROTATION_270){
+                if(rotation==Surface.ROTATION_90||rotation==Surface.ROTATION_270){
                     camLayWidth = getHeight();
                     camLayHeight = getWidth();
                     touchedXLeft = touchedXRight = getWidth() / 2;
@@ -125,9 +125,9 @@ public class RecognitionImageView extends AppCompatImageView  {
 
                 if(fragment !=null) {
 
-                    if (((Stage3StageFragment) fragment).choosenMetricUnit.equals(getContext().getString(R.string.centimetres))) {
+                    if (((Stage3StageFragment) fragment).chosenMetricUnit.equals(getContext().getString(R.string.centimetres))) {
                         metricUnitConverter = 1;
-                    } else if (((Stage3StageFragment) fragment).choosenMetricUnit.equals(getContext().getString(R.string.decimetres))) {
+                    } else if (((Stage3StageFragment) fragment).chosenMetricUnit.equals(getContext().getString(R.string.decimetres))) {
                         metricUnitConverter = 10;
                     } else {
                         // Any choice other than centimetres or decimetres uses 100.
@@ -139,31 +139,31 @@ public class RecognitionImageView extends AppCompatImageView  {
 
 
 
-                        double oo1 = 0;
+                        double horizontalLineOffset = 0;
 
                         // Lines are drawn in pairs outward from the centre line. A converter of 20
                         // px in decimetres spaces them 200 px apart.
-                        while (oo1 < camLayHeight) {
+                        while (horizontalLineOffset < camLayHeight) {
 
-                            canvas.drawLine(0, (float) ((camLayWidth / 2) + oo1), (camLayHeight), (float) ((camLayWidth / 2) + oo1), paintTemplates.paintStrokeGreen);
-                            canvas.drawLine(0, (float) ((camLayWidth / 2) - oo1), (camLayHeight), (float) ((camLayWidth / 2) - oo1), paintTemplates.paintStrokeGreen);
+                            canvas.drawLine(0, (float) ((camLayWidth / 2) + horizontalLineOffset), (camLayHeight), (float) ((camLayWidth / 2) + horizontalLineOffset), paintTemplates.paintStrokeGreen);
+                            canvas.drawLine(0, (float) ((camLayWidth / 2) - horizontalLineOffset), (camLayHeight), (float) ((camLayWidth / 2) - horizontalLineOffset), paintTemplates.paintStrokeGreen);
 
-                            oo1 += ((Stage3StageFragment)fragment).cmToPxConverter *metricUnitConverter;
+                            horizontalLineOffset += ((Stage3StageFragment)fragment).cmToPxConverter *metricUnitConverter;
 
                         }
-                        double oo2 = 0;
+                        double verticalLineOffset = 0;
 
-                        while (oo2 < camLayWidth) {
-
-
-
-
-                            canvas.drawLine((float) ((camLayHeight / 2) + oo2), 0, (float) ((camLayHeight / 2) + oo2), (camLayWidth), paintTemplates.paintStrokeGreen);
-                            canvas.drawLine((float) ((camLayHeight / 2) - oo2), 0, (float) ((camLayHeight / 2) - oo2), (camLayWidth), paintTemplates.paintStrokeGreen);
+                        while (verticalLineOffset < camLayWidth) {
 
 
 
-                            oo2 += ((Stage3StageFragment)fragment).cmToPxConverter * metricUnitConverter;
+
+                            canvas.drawLine((float) ((camLayHeight / 2) + verticalLineOffset), 0, (float) ((camLayHeight / 2) + verticalLineOffset), (camLayWidth), paintTemplates.paintStrokeGreen);
+                            canvas.drawLine((float) ((camLayHeight / 2) - verticalLineOffset), 0, (float) ((camLayHeight / 2) - verticalLineOffset), (camLayWidth), paintTemplates.paintStrokeGreen);
+
+
+
+                            verticalLineOffset += ((Stage3StageFragment)fragment).cmToPxConverter * metricUnitConverter;
 
                         }
 

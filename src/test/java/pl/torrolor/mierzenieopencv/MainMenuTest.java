@@ -86,7 +86,7 @@ public class MainMenuTest {
         main.findViewById(R.id.buttonNewDistance).performClick();
         assertFalse(main.findViewById(R.id.ll_measurement_or_results).isShown());
         assertEquals(1f, main.bMeasurementChoice.getAlpha(), 0.001f);
-        assertEquals(0.3f, main.bDistsnceChoice.getAlpha(), 0.001f);
+        assertEquals(0.3f, main.bDistanceChoice.getAlpha(), 0.001f);
         assertTrue(main.findViewById(R.id.ll_distance_or_results).isShown());
         main.findViewById(R.id.b_distance).performClick();
         assertStarted(Distance.class);
@@ -95,7 +95,7 @@ public class MainMenuTest {
 
         main.findViewById(R.id.b_measurement_choice).performClick();
         assertFalse(main.findViewById(R.id.ll_distance_or_results).isShown());
-        assertEquals(1f, main.bDistsnceChoice.getAlpha(), 0.001f);
+        assertEquals(1f, main.bDistanceChoice.getAlpha(), 0.001f);
     }
 
     @Test

@@ -186,30 +186,30 @@ final class ClickActionListener implements View.OnClickListener {
                 final MainActivity homeMeasurement = (MainActivity) this.target;
                 // Only one choice panel is visible at a time. The other panel is hidden and its
                 // button is restored to full opacity, while the chosen button is dimmed to 0.3.
-                if (homeMeasurement.llDistanceOrResuls != null && homeMeasurement.llDistanceOrResuls.getVisibility() == View.VISIBLE) {
-                    homeMeasurement.llDistanceOrResuls.setVisibility(View.GONE);
-                    homeMeasurement.bDistsnceChoice.setAlpha(1.0f);
+                if (homeMeasurement.llDistanceOrResults != null && homeMeasurement.llDistanceOrResults.getVisibility() == View.VISIBLE) {
+                    homeMeasurement.llDistanceOrResults.setVisibility(View.GONE);
+                    homeMeasurement.bDistanceChoice.setAlpha(1.0f);
                 }
                 homeMeasurement.bMeasurementChoice.setAlpha(0.3f);
 
-                homeMeasurement.llMeasurementOrResuls = homeMeasurement.findViewById(R.id.ll_measurement_or_results);
-                homeMeasurement.llMeasurementOrResuls.setVisibility(View.VISIBLE);
+                homeMeasurement.llMeasurementOrResults = homeMeasurement.findViewById(R.id.ll_measurement_or_results);
+                homeMeasurement.llMeasurementOrResults.setVisibility(View.VISIBLE);
                 // Listeners for the panel's buttons are attached each time the panel opens. Id 10
                 // reaches the default branch, which opens measurement results.
                 homeMeasurement.findViewById(R.id.b_measurement).setOnClickListener(new ClickActionListener(homeMeasurement, 9));
                 homeMeasurement.findViewById(R.id.b_measurements_results).setOnClickListener(new ClickActionListener(homeMeasurement, 10));
                 break;
             }
-            case 2: { // DistsnceChoice
+            case 2: { // DistanceChoice
                 final MainActivity homeMeasurement = (MainActivity) this.target;
-                if (homeMeasurement.llMeasurementOrResuls != null && homeMeasurement.llMeasurementOrResuls.getVisibility() == View.VISIBLE) {
-                    homeMeasurement.llMeasurementOrResuls.setVisibility(View.GONE);
+                if (homeMeasurement.llMeasurementOrResults != null && homeMeasurement.llMeasurementOrResults.getVisibility() == View.VISIBLE) {
+                    homeMeasurement.llMeasurementOrResults.setVisibility(View.GONE);
                     homeMeasurement.bMeasurementChoice.setAlpha(1.0f);
                 }
-                homeMeasurement.bDistsnceChoice.setAlpha(.3f);
+                homeMeasurement.bDistanceChoice.setAlpha(.3f);
 
-                homeMeasurement.llDistanceOrResuls = homeMeasurement.findViewById(R.id.ll_distance_or_results);
-                homeMeasurement.llDistanceOrResuls.setVisibility(View.VISIBLE);
+                homeMeasurement.llDistanceOrResults = homeMeasurement.findViewById(R.id.ll_distance_or_results);
+                homeMeasurement.llDistanceOrResults.setVisibility(View.VISIBLE);
                 homeMeasurement.findViewById(R.id.b_distance).setOnClickListener(new ClickActionListener(homeMeasurement, 7));
                 homeMeasurement.findViewById(R.id.b_distance_results).setOnClickListener(new ClickActionListener(homeMeasurement, 8));
                 break;

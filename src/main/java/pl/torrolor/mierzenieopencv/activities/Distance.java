@@ -108,7 +108,7 @@ public class Distance extends BaseActivity implements AdapterView.OnItemSelected
         findViewById(R.id.b_equals).setOnClickListener(new ClickActionListener(this));
         spinner.setOnItemSelectedListener(this);
 
-        ArrayAdapter aa = new ArrayAdapter<Integer>(this, android.R.layout.simple_spinner_item, fingers) {
+        ArrayAdapter adapter = new ArrayAdapter<Integer>(this, android.R.layout.simple_spinner_item, fingers) {
 
             @Override
             public View getDropDownView(final int position, final View convertView, final ViewGroup parent) {
@@ -129,9 +129,9 @@ public class Distance extends BaseActivity implements AdapterView.OnItemSelected
             }
         };
         //Set layout to use when the list of choices appear.
-        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         //Set Adapter to Spinner.
-        spinner.setAdapter(aa);
+        spinner.setAdapter(adapter);
 
         // Tutorial
         final View dialogView = View.inflate(this, R.layout.distance_tutorial, null);

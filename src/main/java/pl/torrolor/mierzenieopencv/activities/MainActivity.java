@@ -35,11 +35,11 @@ import pl.torrolor.mierzenieopencv.model.MeasurementResult;
 public class MainActivity extends BaseActivity {
     public AdView adView;
 
-    public LinearLayout llMeasurementOrResuls;
+    public LinearLayout llMeasurementOrResults;
     public AppCompatButton bMeasurementChoice;
 
-    public LinearLayout llDistanceOrResuls;
-    public AppCompatButton bDistsnceChoice;
+    public LinearLayout llDistanceOrResults;
+    public AppCompatButton bDistanceChoice;
 
     public DBManager dbManager;
 
@@ -118,8 +118,8 @@ public class MainActivity extends BaseActivity {
             new ClickActionListener(this, 1).onClick(v);
         });
 
-        bDistsnceChoice = findViewById(R.id.buttonNewDistance);
-        bDistsnceChoice.setOnClickListener(v -> {
+        bDistanceChoice = findViewById(R.id.buttonNewDistance);
+        bDistanceChoice.setOnClickListener(v -> {
             new ClickActionListener(this, 2).onClick(v);
         });
 
@@ -154,11 +154,11 @@ public class MainActivity extends BaseActivity {
 
         // onCreate never assigns these layouts, so they may be null. Hiding them on pause means
         // they come back collapsed.
-        if (llMeasurementOrResuls != null)
-            llMeasurementOrResuls.setVisibility(View.GONE);
+        if (llMeasurementOrResults != null)
+            llMeasurementOrResults.setVisibility(View.GONE);
 
-        if (llDistanceOrResuls != null)
-            llDistanceOrResuls.setVisibility(View.GONE);
+        if (llDistanceOrResults != null)
+            llDistanceOrResults.setVisibility(View.GONE);
 
         super.onPause();
     }

@@ -35,12 +35,12 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // A missing key counts as light. A value that is neither light nor dark sets no theme, so
         // the manifest theme stays.
-        String themeVaule = sp.getString("THEME_PREF", getString(R.string.light));
-        if (themeVaule.equals(getString(R.string.light))) {
+        String themeValue = sp.getString("THEME_PREF", getString(R.string.light));
+        if (themeValue.equals(getString(R.string.light))) {
             Log.d("aaaa0", "light");
             this.setTheme(R.style.Theme_ObjectMeasure_Light);
         }
-        if (themeVaule.equals(getString(R.string.dark))) {
+        if (themeValue.equals(getString(R.string.dark))) {
             Log.d("aaaa0", "dark");
             this.setTheme(R.style.Theme_ObjectMeasure_Dark);
         }
@@ -82,15 +82,15 @@ public class SettingsActivity extends PreferenceActivity implements SharedPrefer
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         //THEME
-        String themeVaule = sharedPreferences.getString("THEME_PREF", getString(R.string.light));
-        if (themeVaule.equals(getString(R.string.light))) {
+        String themeValue = sharedPreferences.getString("THEME_PREF", getString(R.string.light));
+        if (themeValue.equals(getString(R.string.light))) {
             Log.d("aaaa", "light");
             this.setTheme(R.style.Theme_ObjectMeasure_Light);
             Intent intent = getIntent();
             finish();
             startActivity(intent);
         }
-        if (themeVaule.equals(getString(R.string.dark))) {
+        if (themeValue.equals(getString(R.string.dark))) {
             Log.d("aaaa", "dark");
             this.setTheme(R.style.Theme_ObjectMeasure_Dark);
             Intent intent = getIntent();

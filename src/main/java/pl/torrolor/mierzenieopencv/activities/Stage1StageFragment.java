@@ -60,7 +60,7 @@ public class Stage1StageFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         //            ad
-        RelativeLayout rlcheckBox = view.findViewById(R.id.rl);
+        RelativeLayout rl = view.findViewById(R.id.rl);
         AdView mAdView = new AdView(view.getContext());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -69,11 +69,11 @@ public class Stage1StageFragment extends Fragment {
         mAdView.setLayoutParams(params);
         mAdView.setAdUnitId("YOUR_STAGE_ONE_AD_UNIT_ID");
         mAdView.setAdSize(AdSize.BANNER);
-        rlcheckBox.addView(mAdView);
+        rl.addView(mAdView);
         AdRequest.Builder builder = new AdRequest.Builder();
-        AdRequest adRequestBuilder = builder
+        AdRequest adRequest = builder
                 .build();
-        mAdView.loadAd(adRequestBuilder);
+        mAdView.loadAd(adRequest);
 
 
         TextView tvBenchmark = view.findViewById(R.id.tv_benchmark_name);

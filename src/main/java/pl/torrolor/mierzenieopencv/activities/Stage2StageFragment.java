@@ -121,9 +121,9 @@ public class Stage2StageFragment extends Fragment implements OnSwitchFragmentFro
         mAdView.setAdSize(AdSize.BANNER);
         rLayout2.addView(mAdView);
         AdRequest.Builder builder = new AdRequest.Builder();
-        AdRequest adRequestBuilder = builder
+        AdRequest adRequest = builder
                 .build();
-        mAdView.loadAd(adRequestBuilder);
+        mAdView.loadAd(adRequest);
 
         // Only the Ok button writes the flag. Closing the dialog any other way leaves it unset, so
         // the dialog shows again next time.

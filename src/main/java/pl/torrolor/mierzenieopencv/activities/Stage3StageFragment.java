@@ -62,7 +62,7 @@ public class Stage3StageFragment extends Fragment implements AdapterView.OnItemS
 
     public boolean isNewPicture, hideDialog = false;
     private String[] metricUnit;
-    public String choosenMetricUnit, passPref, unitPref;
+    public String chosenMetricUnit, passPref, unitPref;
 
 
     TextView width_info, height_info;
@@ -133,7 +133,7 @@ public class Stage3StageFragment extends Fragment implements AdapterView.OnItemS
     public void onViewCreated(final View view, Bundle savedInstanceState) {
         metricUnit = new String[]{
                 getString(R.string.centimetres), getString(R.string.decimetres), getString(R.string.metres)};
-        choosenMetricUnit = getString(R.string.centimetres);
+        chosenMetricUnit = getString(R.string.centimetres);
 
         final RelativeLayout rl = view.findViewById(R.id.rl);
 
@@ -375,6 +375,6 @@ public class Stage3StageFragment extends Fragment implements AdapterView.OnItemS
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // position indexes metricUnit in the same order the adapter was built from.
-        choosenMetricUnit = metricUnit[position];
+        chosenMetricUnit = metricUnit[position];
     }
 }

@@ -58,13 +58,13 @@ public class BenchmarkAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, int position) {
-        final BenchmarkAdapter.ViewHolder holder1 = (ViewHolder) holder;
-        holder1.llRoot.setOnClickListener(new View.OnClickListener() {
+        final BenchmarkAdapter.ViewHolder benchmarkHolder = (ViewHolder) holder;
+        benchmarkHolder.llRoot.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String name = benchmarks.get(holder1.getAdapterPosition()).name;
+                String name = benchmarks.get(benchmarkHolder.getAdapterPosition()).name;
                 spEditor.putString("param_wzorzec_wzorzec", name);
-                spEditor.putInt("BENCHMARK_SIZE", benchmarks.get(holder1.getAdapterPosition()).size);
+                spEditor.putInt("BENCHMARK_SIZE", benchmarks.get(benchmarkHolder.getAdapterPosition()).size);
                 spEditor.apply();
                 ((TextView) fragment.requireView().findViewById(R.id.tv_benchmark_name)).setText(name);
             }
@@ -72,9 +72,9 @@ public class BenchmarkAdapter extends RecyclerView.Adapter {
 
         // The shown id is the 1-based row position, not the stored location. For example, position
         // 0 shows "1".
-        holder1.tvId.setText((String.valueOf(position + 1)));
-        holder1.tvSize.setText(String.valueOf(benchmarks.get(position).size));
-        holder1.tvName.setText(benchmarks.get(position).name);
+        benchmarkHolder.tvId.setText((String.valueOf(position + 1)));
+        benchmarkHolder.tvSize.setText(String.valueOf(benchmarks.get(position).size));
+        benchmarkHolder.tvName.setText(benchmarks.get(position).name);
     }
 
     /**

@@ -55,18 +55,18 @@ public class DistanceResultsAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
-        SubitemViewHolder holder2 = (SubitemViewHolder) holder;
+        SubitemViewHolder subitemHolder = (SubitemViewHolder) holder;
         final DistanceResult object = items.get(position);
 
         // The 1-based row number has a trailing dot. For example, position 0 shows "1.".
-        holder2.tvId.setText(String.format(Locale.getDefault(), "%d.", position + 1));
-        holder2.tvDate.setText(object.date);
-        holder2.tvHeight.setText(String.valueOf(object.height));
-        holder2.tvFingers.setText(String.valueOf(object.fingers));
+        subitemHolder.tvId.setText(String.format(Locale.getDefault(), "%d.", position + 1));
+        subitemHolder.tvDate.setText(object.date);
+        subitemHolder.tvHeight.setText(String.valueOf(object.height));
+        subitemHolder.tvFingers.setText(String.valueOf(object.fingers));
         // Two decimals in the device locale. For example, 3.14159 shows "3.14", or "3,14" in
         // locales that use a decimal comma.
-        holder2.tvResult.setText(String.format(Locale.getDefault(), "%.2f", object.result));
-        holder2.tvUnit.setText(object.unit);
+        subitemHolder.tvResult.setText(String.format(Locale.getDefault(), "%.2f", object.result));
+        subitemHolder.tvUnit.setText(object.unit);
     }
 
     /**

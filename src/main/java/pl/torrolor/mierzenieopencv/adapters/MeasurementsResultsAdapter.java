@@ -55,20 +55,20 @@ public class MeasurementsResultsAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
-        SubitemViewHolder holder2 = (SubitemViewHolder) holder;
+        SubitemViewHolder subitemHolder = (SubitemViewHolder) holder;
         final MeasurementResult object = items.get(position);
 
         // The 1-based row number has a trailing dot. For example, position 2 shows "3.".
-        holder2.tvId.setText(String.format(Locale.getDefault(), "%d.", position + 1));
-        holder2.tvDate.setText(object.date);
-        holder2.tvBenchmark.setText(object.benchmark);
+        subitemHolder.tvId.setText(String.format(Locale.getDefault(), "%d.", position + 1));
+        subitemHolder.tvDate.setText(object.date);
+        subitemHolder.tvBenchmark.setText(object.benchmark);
         // Width and height are shown with two decimals in the device locale. For example, 12.345
         // shows "12.35" (rounded half-up), or "12,35" with a decimal comma.
-        holder2.tvWidth.setText(String.format(Locale.getDefault(), "%.2f", object.width));
-        holder2.tvHeight.setText(String.format(Locale.getDefault(), "%.2f", object.height));
+        subitemHolder.tvWidth.setText(String.format(Locale.getDefault(), "%.2f", object.width));
+        subitemHolder.tvHeight.setText(String.format(Locale.getDefault(), "%.2f", object.height));
         // One stored unit serves both width and height.
-        holder2.tvWidthUnit.setText(object.unit);
-        holder2.tvHeightUnit.setText(object.unit);
+        subitemHolder.tvWidthUnit.setText(object.unit);
+        subitemHolder.tvHeightUnit.setText(object.unit);
     }
 
     /**
